@@ -47,7 +47,7 @@ public class TrophiesActivity extends AppCompatActivity {
             }
         });
 
-        ArrayList<Trophy> allTrophies = XMLManager.getTrophies(this);
+        ArrayList<Trophy> allTrophies = new ArrayList<>(XMLManager.getTrophies(this));
 
         // Each trophy builds its own row with trophiesLinear as parent, in the order getTrophies
         // returns them. An empty list leaves the layout empty.
