@@ -221,12 +221,12 @@ public class PreferencesManager {
      * @param nbCoins quantité normal qu'il a collecte
      */
     public static void setCoins(Context activity, int nbCoins){
+        // Only setCoins feeds the collected total used by Mecene, with the coins gained since the last save.
+        addTotalCoins(activity,nbCoins-getCoins(activity));//pour eviter d'augmenter le nbCoins total dans remove
         accessDataGame(activity);
         SharedPreferences.Editor edit = preferences.edit();
         edit.putInt("coins",nbCoins);
         edit.apply();
-        // Only setCoins feeds the collected total used by Mecene.
-        addTotalCoins(activity,nbCoins);//pour eviter d'augmenter le nbCoins total dans remove
         checkEconome(activity);
         checkMecene(activity);
         checkPaixRetablie(activity);
