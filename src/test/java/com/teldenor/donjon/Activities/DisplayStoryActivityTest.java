@@ -1,0 +1,84 @@
+package com.teldenor.donjon.Activities;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.teldenor.donjon.R;
+import com.teldenor.donjon.utils.PreferencesManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class DisplayStoryActivityTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    private DisplayStoryActivity open() {
+        DisplayStoryActivity story = Robolectric.buildActivity(DisplayStoryActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        return story;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void withoutFragmentTheMenuHoldsFragmentOneAndShowsIt() {
+        DisplayStoryActivity story = open();
+        LinearLayout menu = story.findViewById(R.id.fragmentContener);
+        assertEquals(3, menu.getChildCount());
+        assertEquals("Fragment 1", ((Button) menu.getChildAt(2)).getText().toString());
+        assertEquals(View.VISIBLE, story.findViewById(R.id.constraint_menu).getVisibility());
+        assertEquals(ctx.getString(R.string.Story_title_1), text(story, R.id.fragmentTitle));
+        assertEquals(ctx.getString(R.string.Story_part_1), text(story, R.id.dispStoryText));
+
+        story.findViewById(R.id.quit).performClick();
+        assertTrue(story.isFinishing());
+    }
+
+    @Test
+    public void twoFragmentsGiveThreeButtonsAndFragmentThreeShowsItsText() {
+        PreferencesManager.addFragment(ctx);
+        PreferencesManager.addFragment(ctx);
+        DisplayStoryActivity story = open();
+        LinearLayout menu = story.findViewById(R.id.fragmentContener);
+        assertEquals(5, menu.getChildCount());
+        Button third = (Button) menu.getChildAt(4);
+        assertEquals("Fragment 3", third.getText().toString());
+
+        third.performClick();
+        assertEquals(ctx.getString(R.string.Story_title_3), text(story, R.id.fragmentTitle));
+        assertEquals(ctx.getString(R.string.Story_part_3), text(story, R.id.dispStoryText));
+    }
+
+    @Test
+    public void endGameAddsTheEpilogueButton() {
+        PreferencesManager.endGame(ctx);
+        DisplayStoryActivity story = open();
+        LinearLayout menu = story.findViewById(R.id.fragmentContener);
+        assertEquals(4, menu.getChildCount());
+        Button epilogue = (Button) menu.getChildAt(3);
+        assertEquals("Epilogue", epilogue.getText().toString());
+
+        epilogue.performClick();
+        assertEquals(ctx.getString(R.string.Story_title_Epilogue), text(story, R.id.fragmentTitle));
+        assertEquals(ctx.getString(R.string.Story_epilogue), text(story, R.id.dispStoryText));
+    }
+}
