@@ -697,8 +697,8 @@ public class LobbyActivity extends AppCompatActivity {
     private void teleportation() {
         Log.i("Thread", "Téléportation");
         teleportationThread = new Thread(runnableTeleportation);
-        teleportationThread.start();
         isRunning.set(true);
+        teleportationThread.start();
     }
 
     private void displayActivityStore() {
