@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -74,7 +75,10 @@ public class LobbyActivityTest {
     public void arrowsMoveAndWallsAndLockedPortalsStop() throws Exception {
         LobbyActivity lobby = lobby();
         assertEquals("Niveau 1", ((TextView) lobby.findViewById(R.id.playerLevel)).getText().toString());
-        assertEquals(1, ((android.view.ViewGroup) lobby.findViewById(R.id.linearLayoutLifes)).getChildCount());
+        assertEquals(1, ((ViewGroup) lobby.findViewById(R.id.linearLayoutLifes)).getChildCount());
+        ViewGroup grid = lobby.findViewById(1500);
+        assertEquals(7, grid.getChildCount());
+        assertTrue(grid.getLayoutParams().width > 0);
         assertArrayEquals(new int[]{3, 4}, pos(lobby));
         press(lobby, R.id.arrow_top);
         assertArrayEquals(new int[]{2, 4}, pos(lobby));
@@ -130,6 +134,12 @@ public class LobbyActivityTest {
         press(lobby, R.id.arrow_bottom);
         assertEquals(DisplayStoryActivity.class.getName(), shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
         assertArrayEquals(new int[]{3, 4}, pos(lobby));
+        lobby.findViewById(R.id.mySpells).performClick();
+        Intent spells = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(DisplaySpellsActivity.class.getName(), spells.getComponent().getClassName());
+        assertEquals(3, spells.getIntegerArrayListExtra("playerSpells").size());
+        lobby.findViewById(R.id.containerToTrophy).performClick();
+        assertEquals(TrophiesActivity.class.getName(), shadowOf(lobby).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
