@@ -133,7 +133,11 @@ public class DonjonActivityTest {
         moves(donjon, R.id.arrow_top, R.id.arrow_right, R.id.arrow_right);
         fight(donjon, R.id.arrow_right, true); // mini-boss: 25 xp
         moves(donjon, R.id.arrow_right, R.id.arrow_right, R.id.arrow_top, R.id.arrow_top); // spell chest
-        answer(donjon, WarningActivity.class, "retour", false); // no training
+        answer(donjon, WarningActivity.class, "retour", true); // train the new spell first
+        Intent training = shadowOf(donjon).getNextStartedActivity();
+        assertEquals(TrainingActivity.class.getName(), training.getComponent().getClassName());
+        assertTrue(training.getIntExtra("idSpell", 0) > 3);
+        shadowOf(donjon).receiveResult(training, Activity.RESULT_OK, new Intent());
         moves(donjon, R.id.arrow_right, R.id.arrow_right, R.id.arrow_bottom, R.id.arrow_bottom, R.id.arrow_bottom);
         assertArrayEquals(new int[]{4, 7}, pos(donjon));
         press(donjon, R.id.arrow_bottom);

@@ -114,14 +114,16 @@ public class LobbyActivityTest {
         LobbyActivity lobby = lobby();
         press(lobby, R.id.arrow_left);
         Intent started = null;
+        java.util.Set<String> shown = new java.util.HashSet<>();
         long end = System.currentTimeMillis() + 6000;
         while (started == null && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
-            if (info(lobby).equals("Téléportation dans 2")) assertNull(shadowOf(lobby).peekNextStartedActivity());
+            shown.add(info(lobby));
             started = shadowOf(lobby).getNextStartedActivity();
         }
         assertNotNull(started);
+        assertTrue(shown.containsAll(java.util.Arrays.asList("Téléportation dans 2", "Téléportation dans 1")));
         assertEquals(DonjonActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("idDonjon", 0));
     }
