@@ -115,6 +115,44 @@ public class StoreActivityTest {
         assertEquals(10000, PreferencesManager.getCoins(ctx));
     }
 
+    private static String spellName(Activity store, int i) {
+        return ((TextView) ((LinearLayout) cell(store, i).findViewById(R.id.mainContener)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void buyUnownedSpellAfterConfirming() {
+        PreferencesManager.setCoins(ctx, 500);
+        StoreActivity store = openStore(R.id.spells);
+        LinearLayout rows = store.findViewById(R.id.contenerVertical);
+        // spells 1 to 3 are owned from the start: 4 to 12 are for sale, two a row
+        assertEquals(5, rows.getChildCount());
+        assertEquals("Rempart", spellName(store, 0));
+        assertEquals("Flèche", spellName(store, 1));
+        assertEquals("250", ((TextView) cell(store, 1).findViewById(R.id.cost)).getText().toString());
+
+        cell(store, 1).performClick();
+        answer(store, false);
+        assertEquals(500, PreferencesManager.getCoins(ctx));
+        assertFalse(PreferencesManager.haveSpell(ctx, 5));
+        assertEquals("Flèche", spellName(store, 1));
+
+        cell(store, 1).performClick();
+        answer(store, true);
+        assertTrue(PreferencesManager.haveSpell(ctx, 5));
+        assertEquals(4, PreferencesManager.getSpells(ctx).size());
+        assertEquals(250, PreferencesManager.getCoins(ctx));
+        assertEquals("250", coinsDisp(store));
+        // the later spells move up one place and the emptied last row goes
+        assertEquals("Vallée", spellName(store, 1));
+        assertEquals("Zigzag", spellName(store, 7));
+        assertEquals(4, rows.getChildCount());
+
+        cell(store, 7).performClick(); // Zigzag costs 450
+        assertEquals("Pas assez de pièces pour cet achat!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(store).getNextStartedActivityForResult());
+        assertFalse(spellName(openStore(R.id.spells), 1).equals("Flèche"));
+    }
+
     @Test
     public void buyStoryFragmentUntilAllAreOwned() {
         PreferencesManager.setCoins(ctx, 400);
