@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
@@ -180,11 +184,36 @@ public class StoreActivityTest {
         assertNull(shadowOf(store).getNextStartedActivityForResult());
     }
 
+    private static int characterImage(LobbyActivity lobby) throws Exception {
+        Field field = LobbyActivity.class.getDeclaredField("imageViewCharacter");
+        field.setAccessible(true);
+        return shadowOf(((ImageView) field.get(lobby)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void leavingReturnsOk() {
-        StoreActivity store = openStore(R.id.skins);
+    public void fromHomeTheLobbyStoreSquareOpensTheStoreAndTheLobbyShowsTheChosenSkin() throws Exception {
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.newGame).performClick();
+        Intent toLobby = shadowOf(home).getNextStartedActivity();
+        PreferencesManager.setTutorialMade(ctx);
+        PreferencesManager.setStartDifficultyChoose(ctx);
+        PreferencesManager.setCoins(ctx, 300);
+        LobbyActivity lobby = Robolectric.buildActivity(LobbyActivity.class, toLobby).setup().get();
+        lobby.findViewById(R.id.arrow_right).performClick(); // the store square is right of the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(R.drawable.skin1_right, characterImage(lobby));
+        ShadowActivity.IntentForResult toStore = shadowOf(lobby).getNextStartedActivityForResult();
+        assertEquals(StoreActivity.class.getName(), toStore.intent.getComponent().getClassName());
+
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, toStore.intent).setup().get();
+        cell(store, 1).performClick();
+        answer(store, true);
+        cell(store, 1).performClick();
         store.onBackPressed();
         assertTrue(store.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        shadowOf(lobby).receiveResult(toStore.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+
+        assertEquals(R.drawable.skin2_right, characterImage(lobby));
+        assertEquals("0", ((TextView) lobby.findViewById(R.id.textViewCoins)).getText().toString());
     }
 }
