@@ -37,7 +37,7 @@ public class Difficulty{
             case 0:
                 //Baby
                 this.coeffSize = (float) 0.8666666666666;
-                // coeffAngle is an int, so unlike the other coefficients it holds no fraction.
+                // coeffAngle is added to the angle tolerance (20 degrees), so normal uses 0.
                 this.coeffAngle = -10;
                 // Baby gets 1.2 times the time and hardcore 0.8 times, while xp and coins go from
                 // 0.9 to 1.2.
@@ -48,7 +48,7 @@ public class Difficulty{
             case 1:
                 //Normal
                 this.coeffSize = 1;
-                this.coeffAngle = 1;
+                this.coeffAngle = 0;
                 this.coeffTime = 1;
                 this.coeffXp = 1;
                 this.coeffCoins = 1;

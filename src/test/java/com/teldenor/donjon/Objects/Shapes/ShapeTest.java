@@ -25,7 +25,7 @@ public class ShapeTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     // Eveil, Rebellion, Demoniaque: angle tolerance in degrees and lowest length ratio accepted.
-    private static final float[] ANGLE = {30, 19, 10};
+    private static final float[] ANGLE = {30, 20, 10};
     private static final float[] RATIO = {0.75f * 0.8666666666666f, 0.75f, 0.75f * 1.133333333333f};
 
     private int compare(float angle1, float ratio1, float angle2, float ratio2) {
