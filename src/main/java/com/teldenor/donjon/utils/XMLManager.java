@@ -1029,9 +1029,9 @@ public class XMLManager
 			float[] tab = chanceOfSpawn.get(position);
 			j+=tab[1];
 			// The last entry is taken whenever it is reached, so it absorbs any shortfall left by
-			// truncation and rounding. With weights 67 and 33, a draw from 1 to 66 picks the first
-			// spell and 67 to 100 picks the second.
-			if ((position == chanceOfSpawn.size()-1) || nbAlea < j)
+			// truncation and rounding. With weights 67 and 33, a draw from 1 to 67 picks the first
+			// spell and 68 to 100 picks the second.
+			if ((position == chanceOfSpawn.size()-1) || nbAlea <= j)
 			{
 				idSpell=position;
 				trouve = true;

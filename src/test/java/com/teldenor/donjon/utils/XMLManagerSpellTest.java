@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -46,5 +47,18 @@ public class XMLManagerSpellTest {
             drawn.add(id);
         }
         assertTrue(drawn.size() > 1);
+    }
+
+    @Test
+    public void aSpellOfWeightOneAtTheHeadOfTheDrawCanBeDrawn() throws Exception {
+        // sellables.xml in internal storage wins over the asset: spell 4 weighs 1 of 100, spell 5 the rest
+        try (FileOutputStream out = context.openFileOutput("sellables.xml", Context.MODE_PRIVATE)) {
+            out.write(("<sellables><shape id=\"4\" name=\"a\" drawable=\"spell_4\" cost=\"99\"/>"
+                    + "<shape id=\"5\" name=\"b\" drawable=\"spell_5\" cost=\"1\"/></sellables>").getBytes("UTF-8"));
+        }
+        boolean drawn = false;
+        for (int i = 0; i < 2000 && !drawn; i++) drawn = XMLManager.getRandomSpell(context) == 4;
+        context.deleteFile("sellables.xml");
+        assertTrue(drawn);
     }
 }
