@@ -792,10 +792,10 @@ public class DonjonActivity extends AppCompatActivity {
             intent.putExtra("message", "Félicitations !!!\n\nVos compétences vous ont permis de débarrasser le monde des derniers démons.\n Vous avez gagné l'épilogue de l'histoire que vous pouvez consulter via le grimoire.\n\nMerci d'avoir joué au jeu Withdraw World !\n\nPièces gagnées : " + (donjon.getCharacter().getCoins() - initialCoins) + "\nXp gagné : " + xpEarnInDonjon);
         }
         else {
-            // A fragment is given only while the next dungeon is still locked and the fragment
-            // count is not 9. This check must run before the unlock below, which would make it
+            // A fragment is given only while the next dungeon is still locked and not all
+            // fragments are owned. This check must run before the unlock below, which would make it
             // false.
-            if ((!PreferencesManager.isDonjonUnlock(this, idDonjon + 1)) && (PreferencesManager.getNbFragment(this) != 9)) { //On vérifie que le donjon suivant n'est pas débloqué et qu'on n'a pas gagné tous les fragments
+            if ((!PreferencesManager.isDonjonUnlock(this, idDonjon + 1)) && (PreferencesManager.getNbFragment(this) != PreferencesManager.NB_FRAGMENT_MAX)) { //On vérifie que le donjon suivant n'est pas débloqué et qu'on n'a pas gagné tous les fragments
                 intent.putExtra("message", "Vous avez gagné un fragment de récit.\nVous pouvez le consulter via le grimoire.\n\nPièces gagnées : " + (donjon.getCharacter().getCoins() - initialCoins) + "\nXp gagné : " + xpEarnInDonjon);
                 PreferencesManager.addFragment(this);
             } else {

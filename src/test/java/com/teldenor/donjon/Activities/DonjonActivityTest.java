@@ -156,6 +156,20 @@ public class DonjonActivityTest {
     }
 
     @Test
+    public void withEveryFragmentOwnedTheEndSquareDoesNotClaimOne() throws Exception {
+        for (int i = 0; i < PreferencesManager.NB_FRAGMENT_MAX; i++) PreferencesManager.addFragment(context);
+        DonjonActivity donjon = donjon(1);
+        moves(donjon, R.id.arrow_top, R.id.arrow_right, R.id.arrow_right, R.id.arrow_right, R.id.arrow_right,
+                R.id.arrow_bottom, R.id.arrow_bottom); // key, door, hidden passage
+        idle(3500);
+        press(donjon, R.id.arrow_bottom);
+        Intent ok = shadowOf(donjon).getNextStartedActivity();
+        assertTrue(ok.getStringExtra("message").startsWith("Pièces gagnées : 20"));
+        assertEquals(PreferencesManager.NB_FRAGMENT_MAX, PreferencesManager.getNbFragment(context));
+        assertTrue(PreferencesManager.isDonjonUnlock(context, 2));
+    }
+
+    @Test
     public void bossArenaThenTheLastDonjonEndsTheGame() throws Exception {
         DonjonActivity donjon = donjon(5);
         press(donjon, R.id.arrow_bottom); // hidden passage shows
