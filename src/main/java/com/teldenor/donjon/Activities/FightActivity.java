@@ -295,8 +295,9 @@ public class FightActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // A Thread can be started only once, so it starts only while isRunning is still false, and
-        // isRunning stays true afterwards.
+        // isRunning stays true afterwards. It is set before the start, so the new thread sees it.
         if(!isRunning.get()) {
+            isRunning.set(true);
             backgroundChrono.start();
         }
         isPausing.set(false);

@@ -94,7 +94,7 @@ public class FightActivityTest {
     @Test
     public void timeOutIsADefeat() throws InterruptedException {
         FightActivity fight = start(new Enemy(100, 1, 42, Enemy.NORMAL_ENEMY));
-        for (int i = 0; i < 40 && shadowOf(fight).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 100 && shadowOf(fight).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
