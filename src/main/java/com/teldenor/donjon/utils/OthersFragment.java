@@ -59,7 +59,7 @@ public class OthersFragment extends Fragment {
             contenerHorizontal = new LinearLayout(this.getActivity());
             // Rows have a fixed height of 600 px.
             LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT,
                 600);
 
             containerParams.setMargins(0, 100, 0, 100);

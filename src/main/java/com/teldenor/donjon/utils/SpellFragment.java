@@ -89,7 +89,7 @@ public class SpellFragment extends Fragment {
             final LinearLayout contenerHorizontal;
 
             contenerHorizontal = new LinearLayout(getActivity());
-            LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,800);
+            LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,800);
             mParam.setMargins(0,100,0,100);
             contenerHorizontal.setLayoutParams(mParam);
             contenerHorizontal.setOrientation(LinearLayout.HORIZONTAL);

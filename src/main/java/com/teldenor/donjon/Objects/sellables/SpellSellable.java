@@ -40,6 +40,7 @@ public class SpellSellable extends Sellable {
         unitDamages.setTextColor(context.getResources().getColor(R.color.black));
         unitDamages.setTypeface(ResourcesCompat.getFont(context, R.font.dancing_script));
         TextViewCompat.setAutoSizeTextTypeWithDefaults(unitDamages, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        unitDamages.setMaxLines(1);
         unitDamages.setGravity(Gravity.CENTER);
 
         unitDamages.setLayoutParams(
