@@ -652,8 +652,8 @@ public class LobbyActivity extends AppCompatActivity {
                 countSeconds = 3000;
             }
             Handler handler = new Handler();
-            // Each time the character steps onto a portal, teleportation() starts a new worker
-            // thread.
+            // Stepping onto a portal starts the worker thread; while one runs, it only counts
+            // down again from the 3000 set above.
             if (portal) {
                 characterOnPortal = true;
                 teleportation();
@@ -696,8 +696,10 @@ public class LobbyActivity extends AppCompatActivity {
      */
     private void teleportation() {
         Log.i("Thread", "Téléportation");
+        if (isRunning.getAndSet(true)) {
+            return;
+        }
         teleportationThread = new Thread(runnableTeleportation);
-        isRunning.set(true);
         teleportationThread.start();
     }
 

@@ -128,6 +128,32 @@ public class LobbyActivityTest {
         assertEquals(1, started.getIntExtra("idDonjon", 0));
     }
 
+    /** Portals 4 (1,5) and 5 (1,6) side by side: the step onto the second restarts the one countdown. */
+    @Test
+    public void steppingToAnAdjacentPortalRestartsTheCountdown() throws Exception {
+        PreferencesManager.setDonjonUnlock(context, 4);
+        PreferencesManager.setDonjonUnlock(context, 5);
+        LobbyActivity lobby = lobby();
+        press(lobby, R.id.arrow_top);
+        press(lobby, R.id.arrow_right);
+        press(lobby, R.id.arrow_top);
+        assertTrue(lobby.isCharacterOnPortal());
+        for (long end = System.currentTimeMillis() + 1300; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(getMainLooper()).idle();
+        }
+        long step = System.currentTimeMillis();
+        press(lobby, R.id.arrow_right);
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < step + 6000) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+            started = shadowOf(lobby).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertTrue(System.currentTimeMillis() - step >= 3000);
+        assertEquals(5, started.getIntExtra("idDonjon", 0));
+    }
+
     @Test
     public void storeAndStorySquaresOpenTheirScreens() throws Exception {
         LobbyActivity lobby = lobby();
