@@ -208,12 +208,12 @@ public class DisplayStoryActivity extends AppCompatActivity {
 
     //methode permettant de faire apparaitre ou disparaitre le menu
     private void displayMenu() {
-        // Moves by exactly one width from the current x, so each hide is undone by the next show.
+        // Slides to one width left of its place, or back to it, so a tap during a slide still ends in place.
         if(visible) {
-            constraint_menu.animate().x(constraint_menu.getX()-constraint_menu.getWidth()).setDuration(timeAnimationMenu).start();
+            constraint_menu.animate().translationX(-constraint_menu.getWidth()).setDuration(timeAnimationMenu).start();
             visible = false;
         } else {
-            constraint_menu.animate().x(constraint_menu.getX()+constraint_menu.getWidth()).setDuration(timeAnimationMenu).start();
+            constraint_menu.animate().translationX(0).setDuration(timeAnimationMenu).start();
             visible = true;
         }
     }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -80,5 +81,27 @@ public class DisplayStoryActivityTest {
         epilogue.performClick();
         assertEquals(ctx.getString(R.string.Story_title_Epilogue), text(story, R.id.fragmentTitle));
         assertEquals(ctx.getString(R.string.Story_epilogue), text(story, R.id.dispStoryText));
+    }
+
+    /** Frames run one per 16 ms of looper time, so a slide can be caught half way. */
+    private static void frames(int millis) {
+        for (int t = 0; t < millis; t += 16) shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    @Test
+    public void aTapDuringTheSlideStillEndsTheMenuInPlace() {
+        DisplayStoryActivity story = open();
+        ShadowChoreographer.setPaused(true);
+        View menu = story.findViewById(R.id.constraint_menu);
+        View toggle = story.findViewById(R.id.dispMenu);
+        assertEquals(-menu.getWidth(), menu.getX(), 0.5f);
+        toggle.performClick();
+        frames(150);
+        toggle.performClick();
+        frames(400);
+        assertEquals(-menu.getWidth(), menu.getX(), 0.5f);
+        toggle.performClick();
+        frames(400);
+        assertEquals(0, menu.getX(), 0.5f);
     }
 }
