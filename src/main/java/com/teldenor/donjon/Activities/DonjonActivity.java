@@ -1301,8 +1301,8 @@ public class DonjonActivity extends AppCompatActivity {
 
                                             if (levelXpSaved + 1 == 5) { //Xp max pour personnage niveau max
                                                 playerXP.setText("Niveau maximal");
-                                                progressBarXP.setProgress(2000);
                                                 progressBarXP.setMax(2000);
+                                                progressBarXP.setProgress(2000);
                                                 Log.i("xp", "xp maximal");
                                                 Log.i("xp", "progress : " + progressBarXP.getProgress());
                                                 Log.i("xp", "max xp : " + progressBarXP.getMax());
@@ -1521,6 +1521,7 @@ public class DonjonActivity extends AppCompatActivity {
             }
             if(resultCode == RESULT_CANCELED){
                 Log.e("fuite", "true");
+                donjonMoving = false;
             }
         }
 

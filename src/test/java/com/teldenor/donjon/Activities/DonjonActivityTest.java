@@ -126,6 +126,18 @@ public class DonjonActivityTest {
     }
 
     @Test
+    public void aCancelledEnemyScreenLetsTheCharacterMoveAgain() {
+        DonjonActivity donjon = donjon(1);
+        press(donjon, R.id.arrow_left);
+        Intent display = shadowOf(donjon).getNextStartedActivity();
+        shadowOf(donjon).receiveResult(display, Activity.RESULT_CANCELED, null);
+        press(donjon, R.id.arrow_left);
+        Intent again = shadowOf(donjon).getNextStartedActivity();
+        assertNotNull(again);
+        assertEquals(DisplayEnemyActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
     public void endSquareSavesTheRunUnlocksTheNextDonjonAndGivesAFragment() throws Exception {
         DonjonActivity donjon = donjon(2);
         moves(donjon, R.id.arrow_right, R.id.arrow_right, R.id.arrow_bottom, R.id.arrow_bottom,
