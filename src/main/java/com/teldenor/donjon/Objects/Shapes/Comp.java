@@ -43,7 +43,7 @@ public class Comp implements Serializable, Comparable<Comp> {
         return lengthRatio;
     }
 
-    private Context context;
+    private transient Context context;
 
     public Context getContext(){
         return context;

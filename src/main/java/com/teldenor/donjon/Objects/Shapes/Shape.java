@@ -80,7 +80,7 @@ public class Shape implements Serializable, Comparable{
         return comps;
     }
 
-    private Context context;
+    private transient Context context;
 
     public Context getContext(){
         return context;

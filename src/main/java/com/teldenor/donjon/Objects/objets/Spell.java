@@ -28,7 +28,7 @@ public class Spell implements Serializable, Item, Comparable<Shape> {
     /**
      * context is not set by the constructor. Only setContext fills it and passes it to the shape.
      */
-    private Context context;
+    private transient Context context;
 
     /**********************************************************************************
      **                                CONSTRUCTOR                                   **

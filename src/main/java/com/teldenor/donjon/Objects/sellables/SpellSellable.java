@@ -1,7 +1,6 @@
 package com.teldenor.donjon.Objects.sellables;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +46,7 @@ public class SpellSellable extends Sellable {
                 new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
 
-                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
-                    context.getResources().getDisplayMetrics()),
 
                     0.1f));
 

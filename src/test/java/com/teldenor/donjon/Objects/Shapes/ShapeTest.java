@@ -15,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,5 +82,18 @@ public class ShapeTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void aDrawnShapeWithItsContextSerializes() throws Exception {
+        Shape drawn = new Shape();
+        drawn.setContext(context);
+        drawn.addPoint(new Point(0, 0));
+        drawn.addPoint(new Point(10, 0));
+        drawn.addPoint(new Point(10, 10));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(drawn);
+        Shape read = (Shape) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(1, read.getComps().size());
     }
 }
