@@ -34,6 +34,7 @@ import com.teldenor.donjon.utils.XMLManager;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LobbyActivity extends AppCompatActivity {
     /**
@@ -88,12 +89,12 @@ public class LobbyActivity extends AppCompatActivity {
     private int sizeSquare = 50;
     private boolean donjonMoving = false;
     private boolean characterMove = false;
-    private boolean characterOnPortal = false;
+    private volatile boolean characterOnPortal = false;
     /**
-     * Milliseconds left before teleporting. Written by the UI thread in moveDonjon and read by the
-     * teleportation thread.
+     * Milliseconds left before teleporting. Reset by the UI thread in moveDonjon and counted down by
+     * the teleportation thread.
      */
-    private int countSeconds = 3000;
+    private AtomicInteger countSeconds = new AtomicInteger(3000);
     private boolean displayTeleportationCanceled = false;
     private int sensSwipe = 0;
     private boolean playerInDonjon = false;
@@ -185,17 +186,17 @@ public class LobbyActivity extends AppCompatActivity {
                         // Starting from 3000, it sends 3, 2, 1 and 0, one second apart. It then
                         // leaves the loop at -250, so the 0 message is sent exactly once per
                         // countdown.
-                        while (characterOnPortal && countSeconds >= 0 && !isPausing.get()) {
-                            Log.i("Thread", "" + countSeconds);
-                            if (countSeconds % 1000 == 0) {
+                        while (characterOnPortal && countSeconds.get() >= 0 && !isPausing.get()) {
+                            Log.i("Thread", "" + countSeconds.get());
+                            if (countSeconds.get() % 1000 == 0) {
                                 // Création et envoi du message au handler du thread
                                 myMessage = handlerChrono.obtainMessage();
                                 Bundle myBundle = new Bundle();
-                                myBundle.putInt("seconds", countSeconds / 1000);
+                                myBundle.putInt("seconds", countSeconds.get() / 1000);
                                 myMessage.setData(myBundle);
                                 handlerChrono.sendMessage(myMessage);
                             }
-                            countSeconds = countSeconds - 250;
+                            countSeconds.addAndGet(-250);
                             Thread.sleep(250);
                         }
                         // Si le personnage n'est plus sur la case de téléportation,
@@ -649,7 +650,7 @@ public class LobbyActivity extends AppCompatActivity {
             // A blocked move leaves the countdown running. Standing still on a portal and bumping
             // a wall does not restart it from 3 seconds.
             if (!noMove) {
-                countSeconds = 3000;
+                countSeconds.set(3000);
             }
             Handler handler = new Handler();
             // Stepping onto a portal starts the worker thread; while one runs, it only counts
