@@ -93,6 +93,7 @@ public class XMLManager
             // If neither internal storage nor assets had the file, input is still null. parse then
             // throws, and the outer catch returns null.
             Document doc = build.parse(input);
+            input.close();
             Element root = doc.getDocumentElement();
             root.normalize();
             NodeList donjons = root.getElementsByTagName("Donjon");
@@ -457,6 +458,7 @@ public class XMLManager
             }
            
             Document doc = build.parse(input);
+            input.close();
             Element root = doc.getDocumentElement();
             root.normalize();
             NodeList donjons = root.getElementsByTagName("Donjon");
@@ -610,6 +612,7 @@ public class XMLManager
 
 
 			Document doc = build.parse(input);
+			input.close();
 			Element root = doc.getDocumentElement();
 			root.normalize();
 			NodeList allShape = root.getElementsByTagName("shape");
@@ -687,6 +690,7 @@ public class XMLManager
 			}
 
 			Document doc = build.parse(input);
+			input.close();
 			Element root = doc.getDocumentElement();
 			root.normalize();
 			NodeList allShape = root.getElementsByTagName("shape");
@@ -723,6 +727,7 @@ public class XMLManager
 			}
 
 			Document doc = build.parse(input);
+			input.close();
 			Element root = doc.getDocumentElement();
 			root.normalize();
 			NodeList allSkins = root.getElementsByTagName("skin");
@@ -780,6 +785,7 @@ public class XMLManager
 			}
 
 			Document doc = build.parse(input);
+			input.close();
 			Element root = doc.getDocumentElement();
 			root.normalize();
 			NodeList allOthers = root.getElementsByTagName("other");
@@ -828,6 +834,7 @@ public class XMLManager
 			}
 
 			Document doc = build.parse(input);
+			input.close();
 			Element root = doc.getDocumentElement();
 			root.normalize();
 			NodeList allShape = root.getElementsByTagName("shape");
@@ -876,6 +883,7 @@ public class XMLManager
 			}
 
 			Document doc = build.parse(input);
+			input.close();
 			Element root = doc.getDocumentElement();
 			root.normalize();
 			NodeList allShape = root.getElementsByTagName("shape");
@@ -953,6 +961,7 @@ public class XMLManager
 			}
 
 			Document doc = build.parse(input);
+			input.close();
 			Element root = doc.getDocumentElement();
 			root.normalize();
 			NodeList allShape = root.getElementsByTagName("shape");
@@ -1061,6 +1070,7 @@ public class XMLManager
 			}
 
 			Document doc = build.parse(input);
+			input.close();
 			Element root = doc.getDocumentElement();
 			root.normalize();
 			NodeList allTrophies = root.getElementsByTagName("trophy");
