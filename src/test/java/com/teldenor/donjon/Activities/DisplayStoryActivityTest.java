@@ -40,15 +40,27 @@ public class DisplayStoryActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The menu's button at index, once the menu's size and the button's label are checked. */
+    private static Button menuButton(Activity story, int count, int index, String label) {
+        LinearLayout menu = story.findViewById(R.id.fragmentContener);
+        assertEquals(count, menu.getChildCount());
+        Button button = (Button) menu.getChildAt(index);
+        assertEquals(label, button.getText().toString());
+        return button;
+    }
+
+    /** The title and the text that the screen shows. */
+    private void assertShows(Activity a, int title, int part) {
+        assertEquals(ctx.getString(title), text(a, R.id.fragmentTitle));
+        assertEquals(ctx.getString(part), text(a, R.id.dispStoryText));
+    }
+
     @Test
     public void withoutFragmentTheMenuHoldsFragmentOneAndShowsIt() {
         DisplayStoryActivity story = open();
-        LinearLayout menu = story.findViewById(R.id.fragmentContener);
-        assertEquals(3, menu.getChildCount());
-        assertEquals("Fragment 1", ((Button) menu.getChildAt(2)).getText().toString());
+        menuButton(story, 3, 2, "Fragment 1");
         assertEquals(View.VISIBLE, story.findViewById(R.id.constraint_menu).getVisibility());
-        assertEquals(ctx.getString(R.string.Story_title_1), text(story, R.id.fragmentTitle));
-        assertEquals(ctx.getString(R.string.Story_part_1), text(story, R.id.dispStoryText));
+        assertShows(story, R.string.Story_title_1, R.string.Story_part_1);
 
         story.findViewById(R.id.quit).performClick();
         assertTrue(story.isFinishing());
@@ -59,28 +71,16 @@ public class DisplayStoryActivityTest {
         PreferencesManager.addFragment(ctx);
         PreferencesManager.addFragment(ctx);
         DisplayStoryActivity story = open();
-        LinearLayout menu = story.findViewById(R.id.fragmentContener);
-        assertEquals(5, menu.getChildCount());
-        Button third = (Button) menu.getChildAt(4);
-        assertEquals("Fragment 3", third.getText().toString());
-
-        third.performClick();
-        assertEquals(ctx.getString(R.string.Story_title_3), text(story, R.id.fragmentTitle));
-        assertEquals(ctx.getString(R.string.Story_part_3), text(story, R.id.dispStoryText));
+        menuButton(story, 5, 4, "Fragment 3").performClick();
+        assertShows(story, R.string.Story_title_3, R.string.Story_part_3);
     }
 
     @Test
     public void endGameAddsTheEpilogueButton() {
         PreferencesManager.endGame(ctx);
         DisplayStoryActivity story = open();
-        LinearLayout menu = story.findViewById(R.id.fragmentContener);
-        assertEquals(4, menu.getChildCount());
-        Button epilogue = (Button) menu.getChildAt(3);
-        assertEquals("Epilogue", epilogue.getText().toString());
-
-        epilogue.performClick();
-        assertEquals(ctx.getString(R.string.Story_title_Epilogue), text(story, R.id.fragmentTitle));
-        assertEquals(ctx.getString(R.string.Story_epilogue), text(story, R.id.dispStoryText));
+        menuButton(story, 4, 3, "Epilogue").performClick();
+        assertShows(story, R.string.Story_title_Epilogue, R.string.Story_epilogue);
     }
 
     /** Frames run one per 16 ms of looper time, so a slide can be caught half way. */
