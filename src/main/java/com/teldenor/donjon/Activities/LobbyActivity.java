@@ -78,7 +78,7 @@ public class LobbyActivity extends AppCompatActivity {
     private Handler handlerChrono;
     private Message myMessage;
     private Runnable runnableTeleportation;
-    private Thread teleportationThread;
+    private volatile Thread teleportationThread;
     private int resourceIdRight;
     private int resourceIdLeft;
     private ImageView imageViewCharacter;
@@ -180,13 +180,15 @@ public class LobbyActivity extends AppCompatActivity {
                 try {
                     Log.i("Thread", "Début du thread");
 
-                    while (isRunning.get()) {
+                    // A worker that teleportation() has since replaced leaves both loops, so a
+                    // step off and back on before it wakes does not count down twice.
+                    while (isRunning.get() && teleportationThread == Thread.currentThread()) {
                         Log.i("Thread", "Thread en cours");
                         // Counts down in 250 ms steps and posts a message on each whole second.
                         // Starting from 3000, it sends 3, 2, 1 and 0, one second apart. It then
                         // leaves the loop at -250, so the 0 message is sent exactly once per
                         // countdown.
-                        while (characterOnPortal && countSeconds.get() >= 0 && !isPausing.get()) {
+                        while (characterOnPortal && teleportationThread == Thread.currentThread() && countSeconds.get() >= 0 && !isPausing.get()) {
                             Log.i("Thread", "" + countSeconds.get());
                             if (countSeconds.get() % 1000 == 0) {
                                 // Création et envoi du message au handler du thread

@@ -71,6 +71,17 @@ public class LobbyActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** Idles the main looper until the activity starts another, at most 6 s after {@code from}. */
+    private static Intent startedWithin6s(Activity activity, long from) throws InterruptedException {
+        Intent started = null;
+        while (started == null && System.currentTimeMillis() < from + 6000) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
     @Test
     public void arrowsMoveAndWallsAndLockedPortalsStop() throws Exception {
         LobbyActivity lobby = lobby();
@@ -143,15 +154,26 @@ public class LobbyActivityTest {
         }
         long step = System.currentTimeMillis();
         press(lobby, R.id.arrow_right);
-        Intent started = null;
-        while (started == null && System.currentTimeMillis() < step + 6000) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-            started = shadowOf(lobby).getNextStartedActivity();
-        }
+        Intent started = startedWithin6s(lobby, step);
         assertNotNull(started);
         assertTrue(System.currentTimeMillis() - step >= 3000);
         assertEquals(5, started.getIntExtra("idDonjon", 0));
+    }
+
+    /** Off the portal and straight back on, while the first worker still sleeps: one countdown of 3 s, one start. */
+    @Test
+    public void steppingOffAndBackOnAPortalRunsOneCountdown() throws Exception {
+        LobbyActivity lobby = lobby();
+        press(lobby, R.id.arrow_left);
+        press(lobby, R.id.arrow_right);
+        long step = System.currentTimeMillis();
+        press(lobby, R.id.arrow_left);
+        Intent started = startedWithin6s(lobby, step);
+        assertNotNull(started);
+        assertTrue(System.currentTimeMillis() - step >= 3000);
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(lobby).getNextStartedActivity());
     }
 
     @Test
