@@ -180,8 +180,8 @@ public class LobbyActivity extends AppCompatActivity {
                 try {
                     Log.i("Thread", "Début du thread");
 
-                    // A worker that teleportation() has since replaced leaves both loops, so a
-                    // step off and back on before it wakes does not count down twice.
+                    // A worker that teleportation() has since replaced leaves both loops, so only
+                    // the newest one counts down.
                     while (isRunning.get() && teleportationThread == Thread.currentThread()) {
                         Log.i("Thread", "Thread en cours");
                         // Counts down in 250 ms steps and posts a message on each whole second.
@@ -655,8 +655,8 @@ public class LobbyActivity extends AppCompatActivity {
                 countSeconds.set(3000);
             }
             Handler handler = new Handler();
-            // Stepping onto a portal starts the worker thread; while one runs, it only counts
-            // down again from the 3000 set above.
+            // Each time the character steps onto a portal, teleportation() starts a new worker
+            // thread.
             if (portal) {
                 characterOnPortal = true;
                 teleportation();
@@ -699,9 +699,7 @@ public class LobbyActivity extends AppCompatActivity {
      */
     private void teleportation() {
         Log.i("Thread", "Téléportation");
-        if (isRunning.getAndSet(true)) {
-            return;
-        }
+        isRunning.set(true);
         teleportationThread = new Thread(runnableTeleportation);
         teleportationThread.start();
     }
