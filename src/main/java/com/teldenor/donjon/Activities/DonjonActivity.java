@@ -547,11 +547,11 @@ public class DonjonActivity extends AppCompatActivity {
             // mode use sens as given; in SWIPE_MOVING_CHARACTER mode the opposite swipe selects
             // the branch. The four conditions exclude each other, so at most one branch runs. If
             // sensSwipe matches neither mode, a swipe runs no branch, resultCase stays -2 and the
-            // move only redraws. This branch calls moving(2) and slides the rows one square left.
+            // move only redraws. This branch calls moving(Donjon.RIGHT) and slides the rows one square left.
             if((sens==0 && (typeMoving==FLECHE || (typeMoving==SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)))
                     ||(sens==2 && typeMoving==SWIPE && sensSwipe==PreferencesManager.SWIPE_MOVING_CHARACTER)){
                 setImageViewCharacter(resourceIdRight);
-                resultCase = donjon.moving(2);
+                resultCase = donjon.moving(Donjon.RIGHT);
                 // MOVE keeps its default 0 here. Any code other than MOVE, FIGHT, CHEST, DOOR or
                 // END leaves every flag false and only triggers the redraw.
                 if(resultCase==MOVE){
@@ -580,11 +580,11 @@ public class DonjonActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Calls moving(3) and slides the rows one square up. Vertical moves keep the current
+            // Calls moving(Donjon.BOTTOM) and slides the rows one square up. Vertical moves keep the current
             // sprite.
             if((sens==1 && (typeMoving==FLECHE || (typeMoving==SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)))
                     ||(sens==3 && typeMoving==SWIPE && sensSwipe==PreferencesManager.SWIPE_MOVING_CHARACTER)){
-                resultCase = donjon.moving(3);
+                resultCase = donjon.moving(Donjon.BOTTOM);
                 if(resultCase==MOVE){
                     for(int i = 0; i<7; i++){
                         rows[i].animate().y(rows[i].getY()-sizeSquare).setDuration(sizeMillis).start();
@@ -611,11 +611,11 @@ public class DonjonActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Calls moving(0), slides the rows one square right and shows the left-facing sprite.
+            // Calls moving(Donjon.LEFT), slides the rows one square right and shows the left-facing sprite.
             if((sens==2 && (typeMoving==FLECHE || (typeMoving==SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)))
                     ||(sens==0 && typeMoving==SWIPE && sensSwipe==PreferencesManager.SWIPE_MOVING_CHARACTER)){
                 setImageViewCharacter(resourceIdLeft);
-                resultCase = donjon.moving(0);
+                resultCase = donjon.moving(Donjon.LEFT);
                 if(resultCase==MOVE){
                     for(int i = 0; i<7; i++){
                         rows[i].animate().x(rows[i].getX()+sizeSquare).setDuration(sizeMillis).start();
@@ -642,10 +642,10 @@ public class DonjonActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Calls moving(1) and slides the rows one square down.
+            // Calls moving(Donjon.TOP) and slides the rows one square down.
             if((sens==3 && (typeMoving==FLECHE || (typeMoving==SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)))
                     ||(sens==1 && typeMoving==SWIPE && sensSwipe==PreferencesManager.SWIPE_MOVING_CHARACTER)){
-                resultCase = donjon.moving(1);
+                resultCase = donjon.moving(Donjon.TOP);
                 if(resultCase==MOVE){
                     for(int i = 0; i<7; i++){
                         rows[i].animate().y(rows[i].getY()+sizeSquare).setDuration(sizeMillis).start();
@@ -969,7 +969,7 @@ public class DonjonActivity extends AppCompatActivity {
 
         lastSpellAcquiredId = newSpell.getId();
 
-        startActivityForResult(intent, 11);
+        startActivityForResult(intent, DO_TRAIN);
     }
 
     private void animateSpellsChest(int xChest, int yChest, List<Spell> spells){
@@ -1254,7 +1254,7 @@ public class DonjonActivity extends AppCompatActivity {
             int nextMaxXp;
 
             playerLevel.setText("Niveau " + startLevelXp);
-            if(donjon.getCharacter().getLevelXp() < 5) {
+            if(donjon.getCharacter().getLevelXp() < PreferencesManager.LEVEL_MAX) {
                 progressBarXP.setMax(maxXpSaved);
                 playerXP.setText(startXp + " / " + maxXpSaved + " XP");
 
@@ -1299,7 +1299,7 @@ public class DonjonActivity extends AppCompatActivity {
                                         if(currentXp == maxXpSaved){ //à chaque augmentation de niveau
                                             playerLevel.setText("Niveau " + (levelXpSaved + 1));
 
-                                            if (levelXpSaved + 1 == 5) { //Xp max pour personnage niveau max
+                                            if (levelXpSaved + 1 == PreferencesManager.LEVEL_MAX) { //Xp max pour personnage niveau max
                                                 playerXP.setText("Niveau maximal");
                                                 progressBarXP.setMax(2000);
                                                 progressBarXP.setProgress(2000);
@@ -1324,7 +1324,7 @@ public class DonjonActivity extends AppCompatActivity {
                                                 }
                                             }, time);
                                         }
-                                        if (levelXpSaved + 1 == 5) {
+                                        if (levelXpSaved + 1 == PreferencesManager.LEVEL_MAX) {
                                             playerXP.setText("Niveau maximal");
                                         } else {
                                             playerXP.setText(progressBarXP.getProgress() + " / " + finalNextMaxXp + " XP");
@@ -1441,9 +1441,6 @@ public class DonjonActivity extends AppCompatActivity {
         startActivityForResult(intent, DISPLAYENEMY);
     }
 
-    /**
-     * startTrainingActivity passes the literal 11, which equals DO_TRAIN.
-     */
     private static final int WARN_DEATH = 9;
     private static final int DISPLAY_DONJON = 10;
     private static final int DO_TRAIN = 11;

@@ -558,15 +558,15 @@ public class LobbyActivity extends AppCompatActivity {
             boolean story = false;
             boolean noMove = false;
             // The arrows give sens 0 = right, 1 = bottom, 2 = left, 3 = top. With arrows, or
-            // swipes in SWIPE_MOVING_DONJON mode, right calls donjon.moving(2) and slides the rows
-            // one square left. In SWIPE_MOVING_CHARACTER mode the swipe is mirrored, so a sens 2
-            // swipe does the same as the right arrow.
+            // swipes in SWIPE_MOVING_DONJON mode, right calls donjon.moving(Donjon.RIGHT) and
+            // slides the rows one square left. In SWIPE_MOVING_CHARACTER mode the swipe is
+            // mirrored, so a sens 2 swipe does the same as the right arrow.
             if (sens == 0 && (type == DonjonActivity.FLECHE ||
                     (type == DonjonActivity.SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)) ||
                     sens == 2 && type == DonjonActivity.SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_CHARACTER) {
 
                 setImageViewCharacter(resourceIdRight);
-                int detect = donjon.moving(2);
+                int detect = donjon.moving(Donjon.RIGHT);
                 // A portal is also a real move, so the rows slide before the countdown starts.
                 if (detect == MOVE || detect == PORTAL) {
                     characterMove = true;
@@ -588,7 +588,7 @@ public class LobbyActivity extends AppCompatActivity {
             if (sens == 1 && (type == DonjonActivity.FLECHE ||
                     (type == DonjonActivity.SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)) ||
                     sens == 3 && type == DonjonActivity.SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_CHARACTER) {
-                int detect = donjon.moving(3);
+                int detect = donjon.moving(Donjon.BOTTOM);
                 if (detect == MOVE || detect == PORTAL) {
                     characterMove = true;
                     for (int i = 0; i < 7; i++) {
@@ -610,7 +610,7 @@ public class LobbyActivity extends AppCompatActivity {
                     (type == DonjonActivity.SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)) ||
                     sens == 0 && type == DonjonActivity.SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_CHARACTER) {
                 setImageViewCharacter(resourceIdLeft);
-                int detect = donjon.moving(0);
+                int detect = donjon.moving(Donjon.LEFT);
                 if (detect == MOVE || detect == PORTAL) {
                     characterMove = true;
                     for (int i = 0; i < 7; i++) {
@@ -629,8 +629,8 @@ public class LobbyActivity extends AppCompatActivity {
             }
             if (sens == 3 && (type == DonjonActivity.FLECHE ||
                     (type == DonjonActivity.SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)) || sens == 1 &&
-                    (type == DonjonActivity.SWIPE && type == DonjonActivity.SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_CHARACTER)) {
-                int detect = donjon.moving(1);
+                    (type == DonjonActivity.SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_CHARACTER)) {
+                int detect = donjon.moving(Donjon.TOP);
                 Log.i("Activity", detect + "");
                 if (detect == MOVE || detect == PORTAL) {
                     characterMove = true;
@@ -763,7 +763,7 @@ public class LobbyActivity extends AppCompatActivity {
         PreferencesManager.setXp(this, xp);
         playerLevel.setText("Niveau " + levelXp);
         // At level 5 the bar is shown full and the XP text is replaced.
-        if (PreferencesManager.getLevelXp(this) == 5) {
+        if (PreferencesManager.getLevelXp(this) == PreferencesManager.LEVEL_MAX) {
             progressBarXP.setMax(1);
             progressBarXP.setProgress(1);
             playerXP.setText("Niveau maximal");
