@@ -702,31 +702,31 @@ public class PreferencesManager {
     }
 
     /**
-     * Cases follow the ID_ constants. Any other id throws IllegalArgumentException.
+     * Any id other than the ID_ constants throws IllegalArgumentException.
      */
     public static boolean hasTrophyById(Context context, int id) {
         switch (id){
-            case 1:
+            case ID_ERUDIT:
                 return hasErudit(context);
-            case 2:
+            case ID_HISTORIEN:
                 return hasHistorien(context);
-            case 3:
+            case ID_COLLECTIONNEUR:
                 return hasCollectionneur(context);
-            case 4:
+            case ID_NEOPHYTE:
                 return hasNeophyte(context);
-            case 5:
+            case ID_AMATEUR:
                 return hasAmateur(context);
-            case 6:
+            case ID_MAITRE:
                 return hasMaitre(context);
-            case 7:
+            case ID_ECONOME:
                 return hasEconome(context);
-            case 8:
+            case ID_MECENE:
                 return hasMecene(context);
-            case 9:
+            case ID_FERMIER:
                 return hasFermier(context);
-            case 10:
+            case ID_OBSERVATEUR:
                 return hasObservateur(context);
-            case 100:
+            case ID_PAIX_RETABLIE:
                 return hasPaixRetablie(context);
             default:
                 throw new IllegalArgumentException();
@@ -734,32 +734,32 @@ public class PreferencesManager {
     }
 
     /**
-     * Returns {current, max} for the progress display. Cases 4 to 6 are one-step trophies, either
-     * 0 of 1 or 1 of 1.
+     * Returns {current, max} for the progress display. Neophyte, Amateur and Maitre are one-step
+     * trophies, either 0 of 1 or 1 of 1.
      */
     public static int[] getProgressionById(Context context, int id) {
         switch (id){
-            case 1:
+            case ID_ERUDIT:
                 return new int[]{getProgressionErudit(context),getProgressionMaxErudit(context)};
-            case 2:
+            case ID_HISTORIEN:
                 return new int[]{getProgressionHistorien(context),getProgressionMaxHistorien(context)};
-            case 3:
+            case ID_COLLECTIONNEUR:
                 return new int[]{getProgressionCollectionneur(context),getProgressionMaxCollectionneur(context)};
-            case 4:
+            case ID_NEOPHYTE:
                 return new int[]{(hasNeophyte(context)? 1 : 0),1};
-            case 5:
+            case ID_AMATEUR:
                 return new int[]{(hasAmateur(context)? 1 : 0),1};
-            case 6:
+            case ID_MAITRE:
                 return new int[]{(hasMaitre(context)? 1 : 0),1};
-            case 7:
+            case ID_ECONOME:
                 return new int[]{getProgressionEconome(context),getProgressionMaxEconome(context)};
-            case 8:
+            case ID_MECENE:
                 return new int[]{getProgressionMecene(context),getProgressionMaxMecene(context)};
-            case 9:
+            case ID_FERMIER:
                 return new int[]{getProgressionFermier(context),getProgressionMaxFermier(context)};
-            case 10:
+            case ID_OBSERVATEUR:
                 return new int[]{getProgressionObservateur(context),getProgressionMaxObservateur(context)};
-            case 100:
+            case ID_PAIX_RETABLIE:
                 return new int[]{getProgressionPaixRetablie(context),getProgressionMaxPaixRetablie(context)};
             default:
                 throw new IllegalArgumentException();
@@ -767,8 +767,7 @@ public class PreferencesManager {
     }
 
     private static void checkMecene(Context activity) {
-        // 10000 matches COINS_MECENE and getProgressionMaxMecene.
-        if (getTotalCoins(activity) >= 10000 && !hasMecene(activity)) {
+        if (getTotalCoins(activity) >= COINS_MECENE && !hasMecene(activity)) {
             accessTrophies(activity);
             SharedPreferences.Editor edit = preferences.edit();
             edit.putBoolean("mecene", true);
@@ -783,13 +782,12 @@ public class PreferencesManager {
         return preferences.getInt("totalCoins",0);
     }
     public static int getProgressionMaxMecene(Context activity) {
-        return 10000;
+        return COINS_MECENE;
     }
 
     private static void checkEconome(Context activity) {
-        // 2000 matches COINS_ECONOME and getProgressionMaxEconome. The current balance counts
-        // here, not the total collected.
-        if (getCoins(activity) >= 2000 && !hasEconome(activity)) {
+        // The current balance counts here, not the total collected.
+        if (getCoins(activity) >= COINS_ECONOME && !hasEconome(activity)) {
             accessTrophies(activity);
             SharedPreferences.Editor edit = preferences.edit();
             edit.putBoolean("econome", true);
@@ -804,7 +802,7 @@ public class PreferencesManager {
         return preferences.getInt("coins",0);
     }
     public static int getProgressionMaxEconome(Context activity) {
-        return 2000;
+        return COINS_ECONOME;
     }
     private static void checkErudit(Context activity) {
         // This needs an exact match with the number of existing spells, not at least that many.
@@ -825,8 +823,8 @@ public class PreferencesManager {
     }
 
     private static void checkFermier(Context activity) {
-        // 5 matches LEVEL_MAX, so Fermier unlocks at the top level.
-        if (getLevelXp(activity) >= 5 && !hasFermier(activity)) {
+        // Fermier unlocks at the top level.
+        if (getLevelXp(activity) >= LEVEL_MAX && !hasFermier(activity)) {
             accessTrophies(activity);
             SharedPreferences.Editor edit = preferences.edit();
             edit.putBoolean("fermier", true);
