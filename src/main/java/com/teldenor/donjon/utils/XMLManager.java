@@ -145,24 +145,24 @@ public class XMLManager
 
             		if (type.equalsIgnoreCase("SquarePath"))
             		{
-            			// start, end and startLobby map to 0, 1 and 3. Any other startEnd value
-            			// leaves the cell null.
+            			// start, end and startLobby map to START, END and START_LOBBY. Any other
+            			// startEnd value leaves the cell null.
             			if (e.hasAttribute("startEnd"))
             			{
             				if (e.getAttribute("startEnd").equalsIgnoreCase("start"))
             				{
             					Log.i("XML", "start");
-            					XMLManager.squares[y][x]=new SquarePath(0);
+            					XMLManager.squares[y][x]=new SquarePath(SquarePath.START);
             				}
             				else if (e.getAttribute("startEnd").equalsIgnoreCase("end"))
             				{
             					Log.i("XML", "end");
-            					XMLManager.squares[y][x]=new SquarePath(1);
+            					XMLManager.squares[y][x]=new SquarePath(SquarePath.END);
             				}
             				else if ((e.getAttribute("startEnd").equalsIgnoreCase("startLobby")))
             				{
             					Log.i("XML", "pathLobby");
-            					XMLManager.squares[y][x]=new SquarePath(3);
+            					XMLManager.squares[y][x]=new SquarePath(SquarePath.START_LOBBY);
             				}
             			}
             			else
@@ -173,19 +173,19 @@ public class XMLManager
             		}
             		else if (type.equalsIgnoreCase("SquareWall"))
             		{
-            			// chest_open maps to 0 and chest_close to 1. Any other decoration value
-            			// leaves the cell null.
+            			// chest_open and chest_close map to STORE_CHEST_OPEN and STORE_CHEST_CLOSE.
+            			// Any other decoration value leaves the cell null.
             			if (e.hasAttribute("decoration"))
             			{
             				if (e.getAttribute("decoration").equalsIgnoreCase("chest_open"))
             				{
             					Log.i("XML", "chest_store");
-            					XMLManager.squares[y][x]=new SquareWall(0);
+            					XMLManager.squares[y][x]=new SquareWall(SquareWall.STORE_CHEST_OPEN);
             				}
             				else if (e.getAttribute("decoration").equalsIgnoreCase("chest_close"))
             				{
             					Log.i("XML", "chest_store");
-            					XMLManager.squares[y][x]=new SquareWall(1);
+            					XMLManager.squares[y][x]=new SquareWall(SquareWall.STORE_CHEST_CLOSE);
             				}
             			}
             			else
@@ -510,12 +510,12 @@ public class XMLManager
             				if (e.getAttribute("startEnd").equalsIgnoreCase("start"))
             				{
             					Log.i("XML", "start");
-            					XMLManager.squares[y][x]=new SquarePath(0);
+            					XMLManager.squares[y][x]=new SquarePath(SquarePath.START);
             				}
             				else if (e.getAttribute("startEnd").equalsIgnoreCase("end"))
             				{
             					Log.i("XML", "end");
-            					XMLManager.squares[y][x]=new SquarePath(1);
+            					XMLManager.squares[y][x]=new SquarePath(SquarePath.END);
             				}
             			}
             			else
