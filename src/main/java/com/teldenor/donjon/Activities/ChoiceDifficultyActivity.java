@@ -19,10 +19,10 @@ import com.teldenor.donjon.utils.PreferencesManager;
  */
 public class ChoiceDifficultyActivity extends AppCompatActivity {
     /**
-     * 0, 1 or 2 for Eveil, Rebellion and Demoniaque. It starts at 0, so confirming without tapping
-     * an image stores 0.
+     * One of the DIFFICULTY_ values of PreferencesManager. It starts at Eveil, so confirming without
+     * tapping an image stores Eveil.
      */
-    private int difficulty = 0;
+    private int difficulty = PreferencesManager.DIFFICULTY_EVEIL;
     private Button valider;
     private ImageView imageEveil;
     private ImageView imageRebellion;
@@ -77,7 +77,7 @@ public class ChoiceDifficultyActivity extends AppCompatActivity {
                 if (tip.getVisibility()==View.VISIBLE){
                     tip.setVisibility(View.INVISIBLE);
                 }
-                difficulty=0;
+                difficulty=PreferencesManager.DIFFICULTY_EVEIL;
                 imageEveil.setImageDrawable(getResources().getDrawable(R.drawable.diff1_selected));
                 imageRebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff2_not_selected));
                 imageDemoniaque.setImageDrawable(getResources().getDrawable(R.drawable.diff3_not_selected));
@@ -92,7 +92,7 @@ public class ChoiceDifficultyActivity extends AppCompatActivity {
                 if (tip.getVisibility()==View.VISIBLE){
                     tip.setVisibility(View.INVISIBLE);
                 }
-                difficulty=1;
+                difficulty=PreferencesManager.DIFFICULTY_REBELLION;
                 imageEveil.setImageDrawable(getResources().getDrawable(R.drawable.diff1_not_selected));
                 imageRebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff2_selected));
                 imageDemoniaque.setImageDrawable(getResources().getDrawable(R.drawable.diff3_not_selected));
@@ -107,7 +107,7 @@ public class ChoiceDifficultyActivity extends AppCompatActivity {
                 if (tip.getVisibility()==View.VISIBLE){
                     tip.setVisibility(View.INVISIBLE);
                 }
-                difficulty=2;
+                difficulty=PreferencesManager.DIFFICULTY_DEMONIAQUE;
                 imageEveil.setImageDrawable(getResources().getDrawable(R.drawable.diff1_not_selected));
                 imageRebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff2_not_selected));
                 imageDemoniaque.setImageDrawable(getResources().getDrawable(R.drawable.diff3_selected));

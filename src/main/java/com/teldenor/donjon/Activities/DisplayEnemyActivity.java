@@ -68,10 +68,10 @@ public class DisplayEnemyActivity extends AppCompatActivity {
         enemytype=enemy.getType();
 
         String nameEnemy="Error";
-        // 0 is a simple enemy, 1 a mini-boss and 2 a boss. Any other type throws here instead of
-        // showing a half-styled screen.
+        // Any type other than the three of Enemy throws here instead of showing a half-styled
+        // screen.
         switch (enemytype) {
-            case 0:
+            case Enemy.NORMAL_ENEMY:
                 constraintLayout.setBackground(getResources().getDrawable(R.drawable.style_text_informations));
                 dispEnemyType.setTextColor(getResources().getColor(R.color.marroon));
                 hp.setTextColor(getResources().getColor(R.color.marroon));
@@ -84,7 +84,7 @@ public class DisplayEnemyActivity extends AppCompatActivity {
                 cautionDifficultyBoss.setVisibility(View.GONE);
                 nameEnemy="Démon : Vermine";
                 break;
-            case 1:
+            case Enemy.MINI_BOSS:
                 constraintLayout.setBackground(getResources().getDrawable(R.drawable.style_text_informations_mini_boss));
                 dispEnemyType.setTextColor(getResources().getColor(R.color.orange));
                 hp.setTextColor(getResources().getColor(R.color.orange));
@@ -95,7 +95,7 @@ public class DisplayEnemyActivity extends AppCompatActivity {
                 cautionDifficultyBoss.setText("Altération : tracés invisibles");
                 nameEnemy="Démon : Asservisseur";
                 break;
-            case 2:
+            case Enemy.FINAL_BOSS:
                 constraintLayout.setBackground(getResources().getDrawable(R.drawable.style_text_informations_boss));
                 dispEnemyType.setTextColor(getResources().getColor(R.color.orange));
                 hp.setTextColor(getResources().getColor(R.color.orange));

@@ -26,7 +26,7 @@ import com.teldenor.donjon.utils.PreferencesManager;
 public class ParamActivity extends AppCompatActivity {
 
     /**
-     * Values for the "modifDifficulty" extra. Only NON_MODIF_DIFFICULTY (1) locks the difficulty;
+     * Values for the "modifDifficulty" extra. Only NON_MODIF_DIFFICULTY locks the difficulty;
      * every other value leaves it editable.
      */
     public static int NON_MODIF_DIFFICULTY = 1;
@@ -95,7 +95,7 @@ public class ParamActivity extends AppCompatActivity {
 
         Log.i("Difficulty", "la difficulté est : "+modifDifficulty);
 
-        // Only the exact value 1 takes this branch; any other int goes to the editable branch.
+        // Only NON_MODIF_DIFFICULTY takes this branch; any other int goes to the editable branch.
         if (modifDifficulty==NON_MODIF_DIFFICULTY){
 
             // Difficulty is locked: only the middle slot is shown, displaying the current difficulty
@@ -110,16 +110,16 @@ public class ParamActivity extends AppCompatActivity {
             // matches no case, so the slot is left unhighlighted and keeps its label.
             int currentDifficulty = PreferencesManager.getDifficultyInt(this);
             switch (currentDifficulty){
-                case 0:
+                case PreferencesManager.DIFFICULTY_EVEIL:
                     rebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff1_selected));
                     textRebellion.setTextColor(getResources().getColor(R.color.orange));
                     textRebellion.setText("Eveil");
                     break;
-                case 1:
+                case PreferencesManager.DIFFICULTY_REBELLION:
                     rebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff2_selected));
                     textRebellion.setTextColor(getResources().getColor(R.color.orange));
                     break;
-                case 2:
+                case PreferencesManager.DIFFICULTY_DEMONIAQUE:
                     rebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff3_selected));
                     textRebellion.setTextColor(getResources().getColor(R.color.orange));
                     textRebellion.setText("Démoniaque");
@@ -131,27 +131,27 @@ public class ParamActivity extends AppCompatActivity {
             cantChangeDifficulty.setVisibility(View.GONE);
             int currentDifficulty = PreferencesManager.getDifficultyInt(this);
             switch (currentDifficulty){
-                case 0: eveil.setImageDrawable(getResources().getDrawable(R.drawable.diff1_selected));
+                case PreferencesManager.DIFFICULTY_EVEIL: eveil.setImageDrawable(getResources().getDrawable(R.drawable.diff1_selected));
                     textEveil.setTextColor(getResources().getColor(R.color.orange));
                     break;
 
-                case 1: rebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff2_selected));
+                case PreferencesManager.DIFFICULTY_REBELLION: rebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff2_selected));
                     textRebellion.setTextColor(getResources().getColor(R.color.orange));
                     break;
 
-                case 2: demoniaque.setImageDrawable(getResources().getDrawable(R.drawable.diff3_selected));
+                case PreferencesManager.DIFFICULTY_DEMONIAQUE: demoniaque.setImageDrawable(getResources().getDrawable(R.drawable.diff3_selected));
                     textDemoniaque.setTextColor(getResources().getColor(R.color.orange));
                     break;
             }
 
-            // Each slot saves its own index (0, 1 or 2, the same values getDifficultyInt returns
-            // above). It then repaints all three slots so exactly one stays highlighted. A new
+            // Each slot saves its own difficulty, one of the values getDifficultyInt returns
+            // above. It then repaints all three slots so exactly one stays highlighted. A new
             // slot must follow the same pattern.
             eveil.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tip.setVisibility(View.INVISIBLE);
-                    PreferencesManager.setDifficulty(ParamActivity.this, 0);
+                    PreferencesManager.setDifficulty(ParamActivity.this, PreferencesManager.DIFFICULTY_EVEIL);
                     eveil.setImageDrawable(getResources().getDrawable(R.drawable.diff1_selected));
                     rebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff2_not_selected));
                     demoniaque.setImageDrawable(getResources().getDrawable(R.drawable.diff3_not_selected));
@@ -165,7 +165,7 @@ public class ParamActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     tip.setVisibility(View.INVISIBLE);
-                    PreferencesManager.setDifficulty(ParamActivity.this, 1);
+                    PreferencesManager.setDifficulty(ParamActivity.this, PreferencesManager.DIFFICULTY_REBELLION);
                     rebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff2_selected));
                     eveil.setImageDrawable(getResources().getDrawable(R.drawable.diff1_not_selected));
                     demoniaque.setImageDrawable(getResources().getDrawable(R.drawable.diff3_not_selected));
@@ -179,7 +179,7 @@ public class ParamActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     tip.setVisibility(View.INVISIBLE);
-                    PreferencesManager.setDifficulty(ParamActivity.this, 2);
+                    PreferencesManager.setDifficulty(ParamActivity.this, PreferencesManager.DIFFICULTY_DEMONIAQUE);
                     demoniaque.setImageDrawable(getResources().getDrawable(R.drawable.diff3_selected));
                     rebellion.setImageDrawable(getResources().getDrawable(R.drawable.diff2_not_selected));
                     eveil.setImageDrawable(getResources().getDrawable(R.drawable.diff1_not_selected));

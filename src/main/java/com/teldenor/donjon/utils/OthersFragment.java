@@ -36,7 +36,7 @@ public class OthersFragment extends Fragment {
      */
     Sellable purchased;
     /**
-     * Cached count of unlocked fragments. 8 means the story is complete.
+     * Cached count of unlocked fragments. NB_FRAGMENT_MAX means the story is complete.
      */
     private int nbFragmentUnlocked;
 
@@ -75,7 +75,7 @@ public class OthersFragment extends Fragment {
             this.nbFragmentUnlocked = PreferencesManager.getNbFragment(this.getActivity());
 
             // The label shows the next fragment out of 9, e.g. 3 unlocked gives "fragment 5/9".
-            if (this.nbFragmentUnlocked == 8) {
+            if (this.nbFragmentUnlocked == PreferencesManager.NB_FRAGMENT_MAX) {
                 nameFragment.setText("Récit complété");
             } else {
                 nameFragment.setText("fragment " + String.valueOf(nbFragmentUnlocked + 2) + "/9");
@@ -103,7 +103,7 @@ public class OthersFragment extends Fragment {
 
                     // Only this left-item handler refuses purchases once all fragments are
                     // unlocked.
-                    if (nbFragmentUnlocked < 8){
+                    if (nbFragmentUnlocked < PreferencesManager.NB_FRAGMENT_MAX){
                         if (coins >= sellable.getCost()) {
                             //Verify
                             purchased = sellable;
@@ -196,7 +196,7 @@ public class OthersFragment extends Fragment {
 
                     // Refreshed so later clicks and the label use the new total.
                     this.nbFragmentUnlocked = PreferencesManager.getNbFragment(this.getActivity());
-                    if (this.nbFragmentUnlocked == 8) {
+                    if (this.nbFragmentUnlocked == PreferencesManager.NB_FRAGMENT_MAX) {
                         this.lastPurchaseViewDisp.setText("Récit complété");
                     } else {
                         this.lastPurchaseViewDisp.setText("fragment " + String.valueOf(nbFragmentUnlocked + 2) + "/9");

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.teldenor.donjon.Objects.Enemies.Enemy;
 import com.teldenor.donjon.R;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class DrawingZone extends View {
     /**
      * This method is overided.
      * This method draw a ritual picture on each of the ritual pane coordonates,
-     * and the lines between them when the enemy type is 0 or 2.
+     * and the lines between them when the enemy type is NORMAL_ENEMY or FINAL_BOSS.
      * This method use the Paint object.
      *
      * @param canvas Canvas - Canvas of the ritual panel
@@ -84,9 +85,9 @@ public class DrawingZone extends View {
                 d.setBounds((int)coords[0]-30, (int)coords[1]-30, (int)coords[0]+30, (int)coords[1]+30);
                 d.draw(canvas);
                 // The first point has no predecessor. Lines join each point to the one added
-                // before it, in insertion order. Enemy types other than 0 and 2 get icons only.
+                // before it, in insertion order. Other types, such as MINI_BOSS, get icons only.
                 if (i >= 1) {
-                    if (enemyType == 0 || enemyType == 2) {
+                    if (enemyType == Enemy.NORMAL_ENEMY || enemyType == Enemy.FINAL_BOSS) {
                         canvas.drawLine(coordinates.get(i - 1)[0], coordinates.get(i - 1)[1], coords[0], coords[1], paint);
                     }
                 }
@@ -108,7 +109,7 @@ public class DrawingZone extends View {
 
     /**
      * This method add a point of 2 floats to the coordinates and invalidate the canvas.
-     * With the enemy type 2 only the last two points are kept.
+     * With the enemy type FINAL_BOSS only the last two points are kept.
      *
      * @param x float - X position of the point
      * @param y float - Y position of the point
@@ -117,10 +118,10 @@ public class DrawingZone extends View {
         coordinates.add(new float[2]);
         coordinates.get(coordinates.size()-1)[0] = x;
         coordinates.get(coordinates.size()-1)[1] = y;
-        // With enemy type 2 the oldest point is dropped, so at most two points and one segment
+        // With FINAL_BOSS the oldest point is dropped, so at most two points and one segment
         // remain. Other types keep growing until reset. Only one point is removed per call, so the
         // cap of two holds only if the type was set while two points or fewer were stored.
-        if (enemyType == 2 && coordinates.size() > 2) {
+        if (enemyType == Enemy.FINAL_BOSS && coordinates.size() > 2) {
             coordinates.remove(0);
         }
         // Schedules a redraw so the new point shows on the next onDraw.
