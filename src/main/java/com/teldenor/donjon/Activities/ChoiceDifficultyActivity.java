@@ -38,16 +38,16 @@ public class ChoiceDifficultyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choice_difficulty);
-        tip=(TextView)findViewById(R.id.tip);
-        tooltip=(ImageView) findViewById(R.id.tooltip);
-        constraintLayout=(ConstraintLayout) findViewById(R.id.constraintLayout);
-        imageEveil=(ImageView) findViewById(R.id.imageEveil);
-        imageRebellion=(ImageView) findViewById(R.id.imageRebellion);
-        imageDemoniaque=(ImageView) findViewById(R.id.imageDemoniaque);
-        textEveil=(TextView) findViewById(R.id.textEveil);
-        textRebellion=(TextView) findViewById(R.id.textRebellion);
-        textDemoniaque=(TextView) findViewById(R.id.textDemoniaque);
-        valider=(Button) findViewById(R.id.valider);
+        tip=findViewById(R.id.tip);
+        tooltip=findViewById(R.id.tooltip);
+        constraintLayout=findViewById(R.id.constraintLayout);
+        imageEveil=findViewById(R.id.imageEveil);
+        imageRebellion=findViewById(R.id.imageRebellion);
+        imageDemoniaque=findViewById(R.id.imageDemoniaque);
+        textEveil=findViewById(R.id.textEveil);
+        textRebellion=findViewById(R.id.textRebellion);
+        textDemoniaque=findViewById(R.id.textDemoniaque);
+        valider=findViewById(R.id.valider);
         // A tap on the background only hides the tip. It never shows it.
         constraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,9 +22,9 @@ public class CreditsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credits);
-        constraintLayout=(ConstraintLayout)findViewById(R.id.container);
-        scrollView=(ScrollView)findViewById(R.id.scrollView);
-        linearLayout=(LinearLayout) findViewById(R.id.linear);
+        constraintLayout=findViewById(R.id.container);
+        scrollView=findViewById(R.id.scrollView);
+        linearLayout=findViewById(R.id.linear);
         // A tap reaches the innermost clickable view. Each of the three nested containers
         // therefore gets the same listener, so every area of the screen closes it.
         linearLayout.setOnClickListener(new View.OnClickListener() {

@@ -49,16 +49,16 @@ public class DisplayEnemyActivity extends AppCompatActivity {
 
         this.setFinishOnTouchOutside(false);
 
-        constraintLayout=(ConstraintLayout) findViewById(R.id.constraintLayout);
-        hp=(TextView)findViewById(R.id.hp);
-        time=(TextView)findViewById(R.id.time);
-        xp=(TextView)findViewById(R.id.xp);
-        fight=(Button)findViewById(R.id.fight);
-        run=(Button)findViewById(R.id.run);
-        dispEnemyType=(TextView) findViewById(R.id.nameEnemy);
-        imageViewEnemy=(ImageView) findViewById(R.id.imageViewEnemy);
-        typeEnemy=(TextView)findViewById(R.id.typeEnemy);
-        cautionDifficultyBoss=(TextView) findViewById(R.id.cautionDifficultyBoss);
+        constraintLayout=findViewById(R.id.constraintLayout);
+        hp=findViewById(R.id.hp);
+        time=findViewById(R.id.time);
+        xp=findViewById(R.id.xp);
+        fight=findViewById(R.id.fight);
+        run=findViewById(R.id.run);
+        dispEnemyType=findViewById(R.id.nameEnemy);
+        imageViewEnemy=findViewById(R.id.imageViewEnemy);
+        typeEnemy=findViewById(R.id.typeEnemy);
+        cautionDifficultyBoss=findViewById(R.id.cautionDifficultyBoss);
 
         goFight=false;
 

@@ -38,17 +38,17 @@ public class DisplaySpellsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_spells);
 
-        flexboxLayout  = (LinearLayout)findViewById(R.id.flexbox);
-        back = (Button)findViewById(R.id.backToMenu);
+        flexboxLayout  = findViewById(R.id.flexbox);
+        back = findViewById(R.id.backToMenu);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        tooltip=(ImageView) findViewById(R.id.tooltip);
-        tip=(TextView)findViewById(R.id.tip);
-        constraintLayout=(ConstraintLayout)findViewById(R.id.container);
+        tooltip=findViewById(R.id.tooltip);
+        tip=findViewById(R.id.tip);
+        constraintLayout=findViewById(R.id.container);
         constraintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -127,12 +127,12 @@ public class Trophy {
         View trophyView = mInflater.inflate(R.layout.trophy, parent, false);
 
         // get our vars (TextViews) and set them to the values
-        TextView name = (TextView) trophyView.findViewById(R.id.name);
-        TextView desc  = (TextView)trophyView.findViewById(R.id.desc);
-        ImageView isCheck = (ImageView)trophyView.findViewById(R.id.isCheck);
-        LinearLayout containerTrophy = (LinearLayout) trophyView.findViewById(R.id.containerTrophy);
-        ProgressBar progressBarTrophy = (ProgressBar)trophyView.findViewById(R.id.progressBarTrophy);
-        TextView progressTextViewTrophy = (TextView)trophyView.findViewById(R.id.progressTextViewTrophy);
+        TextView name = trophyView.findViewById(R.id.name);
+        TextView desc  = trophyView.findViewById(R.id.desc);
+        ImageView isCheck = trophyView.findViewById(R.id.isCheck);
+        LinearLayout containerTrophy = trophyView.findViewById(R.id.containerTrophy);
+        ProgressBar progressBarTrophy = trophyView.findViewById(R.id.progressBarTrophy);
+        TextView progressTextViewTrophy = trophyView.findViewById(R.id.progressTextViewTrophy);
 
         //Progress Bar
         progressBarTrophy.setMax(this.progressionMax);
