@@ -47,8 +47,6 @@ public class DisplayEnemyActivity extends AppCompatActivity {
         // Colour 0 is fully transparent, so only the layout's own styled background is drawn.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        this.setFinishOnTouchOutside(false);
-
         constraintLayout=findViewById(R.id.constraintLayout);
         hp=findViewById(R.id.hp);
         time=findViewById(R.id.time);

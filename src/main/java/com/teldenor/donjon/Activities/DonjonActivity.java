@@ -427,13 +427,12 @@ public class DonjonActivity extends AppCompatActivity {
         int sizeCharacter = (int) (sizeSquare * (2.f/3));
         imageViewCharacter.setLayoutParams(new TableRow.LayoutParams(sizeCharacter, sizeCharacter));
 
-        int sizeCarre = sizeSquare;
         constraintLayoutDonjon.addView(imageViewCharacter);
 
         // The sprite is 2/3 of a square, centred in the third visible row and column. Example:
         // sizeSquare 214 gives a 142 px sprite at 2*214+36=464 px from the table origin.
-        imageViewCharacter.setX(tableLayoutDonjon.getX() + sizeSquare * 2 +(sizeCarre-sizeCharacter)/2.f);
-        imageViewCharacter.setY(tableLayoutDonjon.getY() + sizeSquare * 2 + (sizeCarre-sizeCharacter)/2.f);
+        imageViewCharacter.setX(tableLayoutDonjon.getX() + sizeSquare * 2 +(sizeSquare-sizeCharacter)/2.f);
+        imageViewCharacter.setY(tableLayoutDonjon.getY() + sizeSquare * 2 + (sizeSquare-sizeCharacter)/2.f);
         Log.i("Size", "" + tableLayoutDonjon.getY());
 
         setImageViewCharacter(resourceIdRight);

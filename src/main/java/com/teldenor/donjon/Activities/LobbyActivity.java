@@ -450,13 +450,13 @@ public class LobbyActivity extends AppCompatActivity {
         imageViewCharacter = new ImageView(this);
         // The character is 2/3 of a square, centred on the middle visible square. Example:
         // sizeSquare 90 gives size 60 and difference 30, so X = table X + 180 + 15.
-        int size = (int) (sizeSquare * (float) 2 / 3);
+        int size = (int) (sizeSquare * 2f / 3);
         TableRow.LayoutParams characterParams = new TableRow.LayoutParams(size, size);
         imageViewCharacter.setLayoutParams(characterParams);
         int difference = sizeSquare - size;
         constraintLayoutDonjon.addView(imageViewCharacter);
-        imageViewCharacter.setX(tableLayoutDonjon.getX() + sizeSquare * 2 + difference / (float) 2);
-        imageViewCharacter.setY(tableLayoutDonjon.getY() + sizeSquare * 2 + difference / (float) 2);
+        imageViewCharacter.setX(tableLayoutDonjon.getX() + sizeSquare * 2 + difference / 2f);
+        imageViewCharacter.setY(tableLayoutDonjon.getY() + sizeSquare * 2 + difference / 2f);
         Log.i("Size", "" + tableLayoutDonjon.getY());
         setImageViewCharacter(resourceIdRight);
     }
@@ -482,7 +482,7 @@ public class LobbyActivity extends AppCompatActivity {
             width = height;
         // The smaller of the two free dimensions, less a 30 px margin, is split into 5 squares.
         // Example: width 1000 and height 1400 give sizeSquare 200.
-        sizeSquare = (int) width / 5;
+        sizeSquare = width / 5;
         Log.e("Size", "" + sizeSquare);
     }
 

@@ -489,7 +489,7 @@ public class PreferencesManager {
             // while the argument is computed.
             preferences.edit().putInt("nbTrophiesUnlocked",getNbTrophiesUnlocked(activity)+1).apply();
         }
-    };
+    }
 
     public static boolean hasObservateur(Context activity) {
         accessTrophies(activity);

@@ -996,8 +996,8 @@ public class XMLManager
 		float division=0;
 		for (float[] tab :chanceOfSpawn)
 		{
-			division+=((float)1/(float)tab[1]);
-			tab[1]=((float)1/tab[1]);
+			division+=(1/tab[1]);
+			tab[1]=(1/tab[1]);
 		}
 		
 		// The cast truncates, so the weights can sum to less than 100. With division 0.15 this
@@ -1009,7 +1009,7 @@ public class XMLManager
 		for (float[] tab :chanceOfSpawn)
 		{
 			// With multiplicateur 666, the weights become 66.6 and 33.3, which round to 67 and 33.
-			float proba = tab[1]*(float)multiplicateur;
+			float proba = tab[1]*multiplicateur;
 			int iProba = (int)proba;
 			// Rounds half up, so 33.5 becomes 34. Rounding can push the total slightly above or
 			// below 100.

@@ -8,10 +8,7 @@ public class SquarePath extends Square {
         super();
         // Field initializers run before this body even though imagesView is declared further down.
         // Truncation gives an index from 0 to 2.
-        double random = Math.random();
-        random *= imagesView.length;
-        random = (int) random;
-        imageView = imagesView[(int)random];
+        imageView = imagesView[(int)(Math.random() * imagesView.length)];
     }
 
     public static final int START = 0;

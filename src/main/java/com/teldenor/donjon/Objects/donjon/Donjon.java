@@ -90,8 +90,6 @@ public class Donjon {
      * @param squares Square ood Square objects - it will contain the squares objects of our donjon.
      */
     public Donjon(int nbColumn, int nbRows, Square[][] squares) {
-        this.nbColumn = 0;
-        this.nbRows = 0;
         this.squares = squares;
         this.nbColumn = nbColumn;
         this.nbRows = nbRows;
@@ -197,17 +195,13 @@ public class Donjon {
         int coordRow = actualCoordRow;
 
         if(direction==LEFT){
-            coordColumn//move left
-                    = actualCoordColumn - 1;
+            coordColumn = actualCoordColumn - 1; //move left
         }else if(direction==TOP){
-            coordRow // move top
-                    = actualCoordRow - 1;
+            coordRow = actualCoordRow - 1; // move top
         }else if(direction==RIGHT){
-            coordColumn// move right
-                    = actualCoordColumn + 1;
+            coordColumn = actualCoordColumn + 1; // move right
         }else if(direction==BOTTOM){
-            coordRow// move bottom
-                    = actualCoordRow + 1;
+            coordRow = actualCoordRow + 1; // move bottom
         }
 
         // The bounds check must come before any indexing into squares.
