@@ -189,8 +189,8 @@ public class OthersFragment extends Fragment {
                     PreferencesManager.addFragment(this.getActivity());
                     PreferencesManager.removeCoins(this.getActivity(), purchased.getCost());
                     // The host activity's layout must contain coinsDisp.
-                    TextView cout = getActivity().findViewById(R.id.coinsDisp);
-                    cout.setText(String.valueOf(PreferencesManager.getCoins(this.getActivity())));
+                    TextView coinsDisp = getActivity().findViewById(R.id.coinsDisp);
+                    coinsDisp.setText(String.valueOf(PreferencesManager.getCoins(this.getActivity())));
 
                     Toast.makeText(getActivity(), "Achat effectué", Toast.LENGTH_LONG).show();
 

@@ -143,11 +143,11 @@ public class SpellFragment extends Fragment {
                     viewClick = v;
                     boolean end = false;
                     int nbClick = 0;
-                    boolean right = false;
+                    boolean left = false;
                     while (!end){
                         if (((LinearLayout)contenerVertical.getChildAt(nbClick)).getChildAt(0) == viewClick) {
                             end = true;
-                            right = true;
+                            left = true;
                         } else if (((LinearLayout)contenerVertical.getChildAt(nbClick)).getChildAt(1) == viewClick){
                             end = true;
                         } else {
@@ -155,11 +155,10 @@ public class SpellFragment extends Fragment {
                         }
                     }
 
-                    // Column 0 gives index row * 2 and column 1 gives row * 2 + 1; right is true
-                    // for column 0.
+                    // Column 0 gives index row * 2 and column 1 gives row * 2 + 1.
                     nbViewClick = nbClick*2;
                     SpellSellable spell;
-                    if (right)
+                    if (left)
                         spell = purchasables.get(nbViewClick);
                     else {
                         spell = purchasables.get(nbViewClick + 1);

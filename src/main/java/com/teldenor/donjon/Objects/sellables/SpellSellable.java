@@ -24,25 +24,24 @@ public class SpellSellable extends Sellable {
     public View inflate(Context context, ViewGroup godparent) {
         View sellableView = super.inflate(context, godparent);
 
-        // Whatever the variable names say, R.id.name shows the damage and R.id.cost shows the
-        // price.
-        TextView cost = sellableView.findViewById(R.id.name);
-        cost.setTextColor(context.getResources().getColor(R.color.black));
-        cost.setText("Dégâts : " + this.damages);
+        // R.id.name shows the damage here; the spell's name goes in a view added above.
+        TextView damagesText = sellableView.findViewById(R.id.name);
+        damagesText.setTextColor(context.getResources().getColor(R.color.black));
+        damagesText.setText("Dégâts : " + this.damages);
 
-        TextView effectName = sellableView.findViewById(R.id.cost);
-        effectName.setText(String.valueOf(this.getCost()));
-        effectName.setTextColor(context.getResources().getColor(R.color.black));
+        TextView costText = sellableView.findViewById(R.id.cost);
+        costText.setText(String.valueOf(this.getCost()));
+        costText.setTextColor(context.getResources().getColor(R.color.black));
 
-        TextView unitDamages = new TextView(context);
-        unitDamages.setText(getName());
-        unitDamages.setTextColor(context.getResources().getColor(R.color.black));
-        unitDamages.setTypeface(ResourcesCompat.getFont(context, R.font.dancing_script));
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(unitDamages, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-        unitDamages.setMaxLines(1);
-        unitDamages.setGravity(Gravity.CENTER);
+        TextView nameText = new TextView(context);
+        nameText.setText(getName());
+        nameText.setTextColor(context.getResources().getColor(R.color.black));
+        nameText.setTypeface(ResourcesCompat.getFont(context, R.font.dancing_script));
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(nameText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        nameText.setMaxLines(1);
+        nameText.setGravity(Gravity.CENTER);
 
-        unitDamages.setLayoutParams(
+        nameText.setLayoutParams(
                 new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
 
@@ -52,7 +51,7 @@ public class SpellSellable extends Sellable {
 
         LinearLayout layoutVertical = sellableView.findViewById(R.id.mainContener);
         // Index 0 puts the name above the views inherited from the parent layout.
-        layoutVertical.addView(unitDamages, 0);
+        layoutVertical.addView(nameText, 0);
 
 
         return sellableView;
