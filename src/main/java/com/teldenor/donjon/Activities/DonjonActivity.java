@@ -1200,9 +1200,9 @@ public class DonjonActivity extends AppCompatActivity {
 
         Log.i("Update", "MaxHp = " + maxHpDonjon);
         Log.i("Update", "hp = " + hpDonjon);
-        int nbWiredHeart = maxHpDonjon - hpDonjon;
+        int nbEmptyHeart = maxHpDonjon - hpDonjon;
 
-        for(int i = 0; i<nbWiredHeart; i++){
+        for(int i = 0; i<nbEmptyHeart; i++){
             linearLayoutLifes.addView(createImageView("heart_empty", 30));
         }
         for(int i = 0; i<hpDonjon; i++){
