@@ -546,7 +546,8 @@ public class DonjonActivity extends AppCompatActivity {
             // mode use sens as given; in SWIPE_MOVING_CHARACTER mode the opposite swipe selects
             // the branch. The four conditions exclude each other, so at most one branch runs. If
             // sensSwipe matches neither mode, a swipe runs no branch, resultCase stays -2 and the
-            // move only redraws. This branch calls moving(Donjon.RIGHT) and slides the rows one square left.
+            // move only redraws. This branch calls moving(Donjon.RIGHT) and slides the rows one
+            // square left.
             if((sens==0 && (typeMoving==FLECHE || (typeMoving==SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)))
                     ||(sens==2 && typeMoving==SWIPE && sensSwipe==PreferencesManager.SWIPE_MOVING_CHARACTER)){
                 setImageViewCharacter(resourceIdRight);
@@ -579,8 +580,8 @@ public class DonjonActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Calls moving(Donjon.BOTTOM) and slides the rows one square up. Vertical moves keep the current
-            // sprite.
+            // Calls moving(Donjon.BOTTOM) and slides the rows one square up. Vertical moves keep
+            // the current sprite.
             if((sens==1 && (typeMoving==FLECHE || (typeMoving==SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)))
                     ||(sens==3 && typeMoving==SWIPE && sensSwipe==PreferencesManager.SWIPE_MOVING_CHARACTER)){
                 resultCase = donjon.moving(Donjon.BOTTOM);
@@ -610,7 +611,8 @@ public class DonjonActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Calls moving(Donjon.LEFT), slides the rows one square right and shows the left-facing sprite.
+            // Calls moving(Donjon.LEFT), slides the rows one square right and shows the
+            // left-facing sprite.
             if((sens==2 && (typeMoving==FLECHE || (typeMoving==SWIPE && sensSwipe == PreferencesManager.SWIPE_MOVING_DONJON)))
                     ||(sens==0 && typeMoving==SWIPE && sensSwipe==PreferencesManager.SWIPE_MOVING_CHARACTER)){
                 setImageViewCharacter(resourceIdLeft);
